@@ -1,6 +1,7 @@
 package com.Belsalia.PrincessBabyPhone;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -251,6 +252,13 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
 
+    public static void openURL(String url){
+        try {
+            me.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
     public static void showInterstitial(){
         openURL("Admob_Intertitial");
     };
@@ -342,7 +350,9 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
 
-    public static void  showmoreapps(){}
+    public static void  showmoreapps(){
+        openURL("https://play.google.com/store/apps/developer?id=Belsalia");
+    }
 
     @Override
     public void onStart() {
