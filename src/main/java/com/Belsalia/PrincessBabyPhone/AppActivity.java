@@ -56,6 +56,7 @@ public class AppActivity extends Cocos2dxActivity {
     public AdView mAdView,sAdView;
     RelativeLayout.LayoutParams params,paramsRect;
     int screenHeight;
+    Handler handler;
     private static FirebaseAnalytics mFirebaseAnalytics;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -226,9 +227,9 @@ public class AppActivity extends Cocos2dxActivity {
         UpdateThread.run();
 
         // Polls the "rectads" preference and shows either the rectangle or the banner ad
-        final Handler handler = new Handler();
-        // Both branches reschedule, so rectads is checked every 100 ms for as long as the main
-        // looper runs. Exactly one of the two ad views is visible after each check.
+        handler = new Handler();
+        // Both branches reschedule, so rectads is checked every 100 ms until the activity is
+        // destroyed. Exactly one of the two ad views is visible after each check.
         final Runnable r = new Runnable() {
             public void run() {
                 SharedPreferences prefs = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
@@ -287,12 +288,10 @@ public class AppActivity extends Cocos2dxActivity {
         File file = new File(dir, fileName);
         System.out.println("Paht to check dir --" + dir);
 
-        try {
+        try (OutputStream fout = new FileOutputStream(file)) {
 
-            OutputStream fout = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
             fout.flush();
-            fout.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -306,7 +305,7 @@ public class AppActivity extends Cocos2dxActivity {
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.Belsalia.PrincessBabyPhone");
         sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
-        sendIntent.setType("image/png, text");
+        sendIntent.setType("image/png");
 
 
         me.startActivity(sendIntent);
@@ -332,12 +331,10 @@ public class AppActivity extends Cocos2dxActivity {
         File file = new File(dir, fileName);
         System.out.println("Paht to check dir --" + dir);
 
-        try {
+        try (OutputStream fout = new FileOutputStream(file)) {
 
-            OutputStream fout = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
             fout.flush();
-            fout.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -363,12 +360,14 @@ public class AppActivity extends Cocos2dxActivity {
     public void onResume() {
         super.onResume();
         mAdView.resume();
+        sAdView.resume();
     }
     @Override
     public void onPause() {
 
         // Ad pause runs before super.onPause, while the activity is still active.
         mAdView.pause();
+        sAdView.pause();
 
         super.onPause();
 
@@ -381,8 +380,11 @@ public class AppActivity extends Cocos2dxActivity {
     @Override
     public void onDestroy() {
 
-        // The banner is destroyed before super.onDestroy releases the activity.
+        // The rectads poll is stopped and the ads are destroyed before super.onDestroy releases
+        // the activity.
+        handler.removeCallbacksAndMessages(null);
         mAdView.destroy();
+        sAdView.destroy();
         super.onDestroy();
 
     }

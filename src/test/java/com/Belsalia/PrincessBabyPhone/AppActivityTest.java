@@ -76,6 +76,10 @@ public class AppActivityTest {
         shadowOf(getMainLooper()).idle();
         // The destroyed banner delivers no load.
         assertFalse(prefs().contains("viewScale"));
+        // The rectads poll stops with the activity.
+        prefs().edit().putBoolean("rectads", true).commit();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(View.VISIBLE, controller.get().mAdView.getVisibility());
     }
 
     @Test
