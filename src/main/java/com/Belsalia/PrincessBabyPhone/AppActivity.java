@@ -117,7 +117,7 @@ public class AppActivity extends Cocos2dxActivity {
                                           // 1920 = 0.921875. The height used is the smart-banner
                                           // height, not the BANNER size set on mAdView.
                                           int bannerHeight = AdSize.SMART_BANNER.getHeightInPixels(me);
-                                          float heightEdit = (float) (screenHeight - bannerHeight) / screenHeight;
+                                          float scaleRate = (float) (screenHeight - bannerHeight) / screenHeight;
 
                                           // The old scaleRate is removed and committed before the
                                           // new value is written, so the file never holds two
@@ -125,7 +125,7 @@ public class AppActivity extends Cocos2dxActivity {
                                           SharedPreferences.Editor prefsEditor2 = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE).edit();
                                           prefsEditor2.remove("scaleRate");
                                           prefsEditor2.commit();
-                                          prefsEditor2.putFloat("scaleRate", heightEdit);
+                                          prefsEditor2.putFloat("scaleRate", scaleRate);
                                           prefsEditor2.commit();
                                       }
 
@@ -233,8 +233,8 @@ public class AppActivity extends Cocos2dxActivity {
         final Runnable r = new Runnable() {
             public void run() {
                 SharedPreferences prefs = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
-                Boolean restoredRANDADS = prefs.getBoolean("rectads", false);
-                if (restoredRANDADS){
+                boolean rectAds = prefs.getBoolean("rectads", false);
+                if (rectAds){
                     mAdView.setVisibility(View.GONE);
                     sAdView.setVisibility(View.VISIBLE);
                     handler.postDelayed(this, 100);
