@@ -65,7 +65,6 @@ public class AppActivity extends Cocos2dxActivity {
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int width = size.x;
         screenHeight = size.y;
         super.onCreate(savedInstanceState);
         me = this;
@@ -221,11 +220,6 @@ public class AppActivity extends Cocos2dxActivity {
 
 
 
-        Thread UpdateThread;
-        UpdateThread = new Thread();
-
-        UpdateThread.run();
-
         // Polls the "rectads" preference and shows either the rectangle or the banner ad
         handler = new Handler();
         // Both branches reschedule, so rectads is checked every 100 ms until the activity is
@@ -262,13 +256,13 @@ public class AppActivity extends Cocos2dxActivity {
     }
     public static void showInterstitial(){
         openURL("Admob_Intertitial");
-    };
+    }
     public static void cacheInterstitial(){
         openURL(me.getString(R.string.admobInterstitialID));
-    };
+    }
     public static void cacheInterstitialVideo(){
         openURL(me.getString(R.string.admobInterstitialID));
-    };
+    }
 
 
     /**
@@ -278,7 +272,7 @@ public class AppActivity extends Cocos2dxActivity {
     public static void OpenShareSheetJNI(){
         String strPathForImage  =  "/data/data/com.Belsalia.PrincessBabyPhone/files/PrincessBabyPhone.png";
         System.out.println("Path to check --" + strPathForImage);
-        Bitmap bitmap = BitmapFactory.decodeFile(new File("/data/data/com.Belsalia.PrincessBabyPhone/files/PrincessBabyPhone.png").getAbsolutePath());
+        Bitmap bitmap = BitmapFactory.decodeFile(strPathForImage);
 
 
         File FileExternal = Environment.getExternalStorageDirectory();
@@ -321,7 +315,7 @@ public class AppActivity extends Cocos2dxActivity {
     {
         String strPathForImage  =  "/data/data/com.Belsalia.PrincessBabyPhone/files/PrincessBabyPhone.png";
         System.out.println("Paht to check --" + strPathForImage);
-        Bitmap bitmap = BitmapFactory.decodeFile(new File("/data/data/com.Belsalia.PrincessBabyPhone/files/PrincessBabyPhone.png").getAbsolutePath());
+        Bitmap bitmap = BitmapFactory.decodeFile(strPathForImage);
 
 
         File FileExternal = Environment.getExternalStorageDirectory();
